@@ -2,6 +2,7 @@ package com.fendanor.ringtones.ariazen.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -53,7 +54,7 @@ public class RingtoneProviderTest {
 
     @Test
     public void catalogueHoldsTheHundredSeededRingtones() {
-        try (Cursor c = resolver.query(RingtoneTableMetaData.CONTENT_URI, RingtoneTableMetaData.PROJECTION,
+        try (Cursor c = resolver.query(URI, RingtoneTableMetaData.PROJECTION,
                 null, null, RingtoneTableMetaData._ID)) {
             assertEquals(100, c.getCount());
             c.moveToFirst();
@@ -66,7 +67,7 @@ public class RingtoneProviderTest {
             int newRows = 0;
             do {
                 if (c.getInt(RingtoneTableMetaData.IS_NEW_COLUMN_INDEX) == 1) {
-                    assertEquals(true, c.getInt(RingtoneTableMetaData.ID_COLUMN_INDEX) >= 97);
+                    assertTrue(c.getInt(RingtoneTableMetaData.ID_COLUMN_INDEX) >= 97);
                     newRows++;
                 }
             } while (c.moveToNext());
