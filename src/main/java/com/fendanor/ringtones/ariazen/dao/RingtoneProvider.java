@@ -351,9 +351,9 @@ public class RingtoneProvider extends ContentProvider {
 
         if(count == 0) {
             // buildQuery is used only to log the SQL text; it does not run the query again.
-            String countQuery = qb.buildQuery(projection, selection, selectionArgs, null, null, sortOrder, null);
+            String sql = qb.buildQuery(projection, selection, selectionArgs, null, null, sortOrder, null);
 
-            Log.e(TAG, "The query returned no results: " + countQuery);
+            Log.e(TAG, "The query returned no results: " + sql);
         }
 
         c.setNotificationUri(getContext().getContentResolver(),	uri);
