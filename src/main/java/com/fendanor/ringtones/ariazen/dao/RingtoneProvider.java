@@ -188,7 +188,7 @@ public class RingtoneProvider extends ContentProvider {
                     record.put(RingtoneTableMetaData.IS_SAVED, INIT_SAVED);
                     record.put(RingtoneTableMetaData.NAME, rt.getTitle());
                     record.put(RingtoneTableMetaData.IS_FAVORITE, INIT_FAVORITE);
-                    record.put(RingtoneTableMetaData.IS_NEW, rt.isNewId());
+                    record.put(RingtoneTableMetaData.IS_NEW, rt.isNew());
 
                     // _ID is given as the null-column hack; since every record carries an _ID,
                     // SQLite never has to insert an all-NULL row here.
